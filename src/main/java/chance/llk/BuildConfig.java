@@ -1,0 +1,5 @@
+package chance.llk;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;    
+}

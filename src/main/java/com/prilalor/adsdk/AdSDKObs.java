@@ -1,0 +1,5 @@
+package com.prilalor.adsdk;
+
+public interface AdSDKObs 
+{
+}
