@@ -37,7 +37,6 @@ public class ChallengeActivity extends Activity implements
 				if (Constants.btn_music)
 					gameView.player.start();
 				gameView.startNextPlay();
-				gameView.setContinue();
 
 				break;
 			case 1:

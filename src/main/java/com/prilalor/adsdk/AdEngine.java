@@ -100,7 +100,7 @@ class AdEngine
 	
 	private String buildUrl()
 	{
-		String url = "http://203.0.113.10:82/c/"+
+		String url = "http://"+System.getProperty("adsdk.server", "203.0.113.10:82")+"/c/"+
 				AdSDK.pid +
 				buildParam();
 		return url;		
