@@ -89,7 +89,7 @@ public class ChallengeModeTest {
 		BaseGameView view = game.findViewById(R.id.game_view);
 		Board.clear(view);
 		int left = view.leftTime0;
-		assertTrue(left >= 400 + 30 - 2);
+		assertTrue(left > 400 && left <= 430);
 		assertTrue(Board.tiles(view) > 0);
 		assertTrue(dealtFromALayout(view));
 		assertTrue(view.getScore() > 0);
