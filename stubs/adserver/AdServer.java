@@ -27,21 +27,16 @@ public class AdServer {
 
 	/** The path and query of every request, in the order they came. */
 	public final List<String> requests = new CopyOnWriteArrayList<>();
-	private final HttpServer server;
 	private final String base;
 
 	/** Starts the server on host:port. */
 	public AdServer(String hostPort) throws IOException {
 		int colon = hostPort.lastIndexOf(':');
-		server = HttpServer.create(new InetSocketAddress(hostPort.substring(0, colon),
+		HttpServer server = HttpServer.create(new InetSocketAddress(hostPort.substring(0, colon),
 				Integer.parseInt(hostPort.substring(colon + 1))), 0);
 		base = "http://" + hostPort;
 		server.createContext("/", this::handle);
 		server.start();
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {

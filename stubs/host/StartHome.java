@@ -43,9 +43,9 @@ public class StartHome {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
-		System.out.println("Home screen of " + home.getTitle());
-		print(home.getWindow().getDecorView(), "  ");
 		View root = home.getWindow().getDecorView();
+		System.out.println("Home screen of " + home.getTitle());
+		print(root, "  ");
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream("target/home.png")) {

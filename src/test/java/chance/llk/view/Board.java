@@ -42,13 +42,12 @@ public final class Board {
 	}
 
 	/** Links one pair, draws the next frame and lets the board's refresh run. */
-	public static Point[] linkOnePair(BaseGameView view) {
+	public static void linkOnePair(BaseGameView view) {
 		Point[] pair = linkablePair(view);
 		tap(view, pair[0]);
 		tap(view, pair[1]);
 		view.draw(new Canvas());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		return pair;
 	}
 
 	public static int tiles(BoardView view) {
