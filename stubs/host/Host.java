@@ -7,15 +7,13 @@ package host;
 
 import adserver.AdServer;
 
-import java.io.IOException;
-
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public final class Host {
 	private static AdServer adServer;
 
 	/** Call before each start of an activity: Robolectric resets the media info between tests. */
-	public static synchronized AdServer prepare() throws IOException {
+	public static synchronized AdServer prepare() throws Exception {
 		// an hour for every sound: the shadow's looping players post more messages on each lap
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		if (adServer == null)

@@ -184,6 +184,7 @@ public class ChallengeActivity extends Activity implements
 
 	@Override
 	public void onLevelChanged(int count) {
+		tvLevel.setText(count + "");
 		int best = ReadMyData("best" + 0);
 		bestscoretv.setText(best + "");
 		progress.setMax(gameView.getTotalTime());

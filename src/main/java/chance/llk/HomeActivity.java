@@ -103,7 +103,10 @@ public class HomeActivity extends Activity {
 
 	protected void onResume() {
 		super.onResume();
-		// A new player is created on every resume because onStop releases the previous one.
+		// A new player is created on every resume; the previous one is released first, as a pause
+		// alone keeps it.
+		if (player != null)
+			player.release();
 		player = MediaPlayer.create(HomeActivity.this, R.raw.bg);
 		player.setLooping(true);
 		player.start();
@@ -127,8 +130,7 @@ public class HomeActivity extends Activity {
 
 	protected void onPause() {
 		super.onPause();
-		// Pausing keeps the player so that onResume can restart it; release happens only in
-		// onStop.
+		// Pausing keeps the player; onStop or the next onResume releases it.
 		if (player.isPlaying()) {
 			player.pause();
 		}

@@ -47,10 +47,14 @@ public class SelectLevelActivity extends Activity {
 			star3[i] = R.drawable.star_gray;
 		}
 
+		// A star never stored keeps its gray default.
 		for (int i = 0; i < 20; i++) {
-			star1[i] = ReadMyData("star1" + i);
-			star2[i] = ReadMyData("star2" + i);
-			star3[i] = ReadMyData("star3" + i);
+			if (ReadMyData("star1" + i) != 0)
+				star1[i] = ReadMyData("star1" + i);
+			if (ReadMyData("star2" + i) != 0)
+				star2[i] = ReadMyData("star2" + i);
+			if (ReadMyData("star3" + i) != 0)
+				star3[i] = ReadMyData("star3" + i);
 		}
 	}
 

@@ -314,15 +314,15 @@ public class BoardView extends View {
 			yindex = (y - heigh / 2) / iconSize + N;
 		}
 		Point point;
+		if (Constants.challenge) {
+			// Mirrors the axis swap done in indexToScreen for challenge mode.
+			float xx = xindex;
+			xindex = yindex;
+			yindex = xx;
+		}
 		// 首先判断自己的x轴不能超过规定
 		// 数据矩阵的范围是（0~x-1，0~y-1）
 		if ((int) xindex < xCount && (int) yindex < yCount) {
-			if (Constants.challenge) {
-				// Mirrors the axis swap done in indexToScreen for challenge mode.
-				float xx = xindex;
-				xindex = yindex;
-				yindex = xx;
-			}
 			point = new Point((int) xindex, (int) yindex);
 		} else {
 			point = new Point(0, 0);

@@ -84,6 +84,13 @@ public class AdActivity extends Activity implements OnClickListener
         
         webView.setWebViewClient(new WebViewClient(){
 	        	        	
+        	// the bridge below answers the ad server's pages alone: it is told each page
+        	@Override
+        	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        		jsSdk.pageUrl = url;
+        		super.onPageStarted(view, url, favicon);
+        	}
+        	
         	@Override
         	public void onPageFinished(WebView view, String url) {
         		webSettings.setBlockNetworkImage(false);

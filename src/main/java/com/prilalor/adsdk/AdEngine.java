@@ -76,10 +76,11 @@ class AdEngine
 	private String buildParam()
 	{
 		DisplayMetrics aMetrics = Utils.getMetrics(activity);
+		String mac = Utils.getWifiMacAddress(activity);
 		String param = "?os=android"+
 			"&pos=" + posId +
 			"&uid=" + Utils.imei(activity) + 
-			"&wma=" + URLEncoder.encode(Utils.getWifiMacAddress(activity)) + 
+			"&wma=" + (mac!=null ? URLEncoder.encode(mac) : "") + 
 			"&ov=" + URLEncoder.encode(Utils.osVersion()) + 
 			"&network=" + Utils.getNetType(activity) + 
 			"&ua=" + URLEncoder.encode(adView.getUserAgent())+
@@ -100,7 +101,7 @@ class AdEngine
 	
 	private String buildUrl()
 	{
-		String url = "http://"+System.getProperty("adsdk.server", "203.0.113.10:82")+"/c/"+
+		String url = Utils.adServer()+"c/"+
 				AdSDK.pid +
 				buildParam();
 		return url;		
@@ -147,7 +148,8 @@ class AdEngine
 				}catch (Exception e) {
 					isRetry = true;
 				}
-				if( isRetry )
+				// a closed engine asks no more
+				if( isRetry && activity!=null )
 				{
 					if( retryTimer==null )
 					{
@@ -186,7 +188,8 @@ class AdEngine
 				{
 					String newsn = jupdate.getString("newsn");
 					String updateurl = jupdate.getString("updateurl");
-					if( newsn!=null && updateurl!=null && !newsn.equals(Utils.curJsFrameWorkVer) )
+					// the script runs in the ad pages: it is taken over TLS alone
+					if( newsn!=null && updateurl!=null && !newsn.equals(Utils.curJsFrameWorkVer) && updateurl.startsWith("https://") )
 					{
 				        URL url=new URL(updateurl);
 				        HttpURLConnection http = (HttpURLConnection) url.openConnection();
@@ -200,10 +203,10 @@ class AdEngine
 				            String lineStr ; 
 				            reader = new BufferedReader(new InputStreamReader(http.getInputStream())) ;  
 				            while ((lineStr = reader.readLine()) != null)
-				            	jsStr += lineStr ; 
+				            	jsStr += lineStr + "\n" ; 
 				            reader.close() ;
-				            Utils.saveFrameWorkJs(jsStr);
-				            Utils.saveJsFrameWorkVer(newsn);
+				            if( Utils.saveFrameWorkJs(jsStr) )
+				            	Utils.saveJsFrameWorkVer(newsn);
 				        }else{
 				        	return false;
 				        }

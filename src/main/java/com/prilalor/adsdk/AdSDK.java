@@ -21,6 +21,7 @@ public class AdSDK
 		isDebug = aDebug;
 		obs = anObs;
 		
+		if( Utils.dir!=null )
 		{
 			Utils.loadJsFrameWorkVer();
 			Utils.loadFrameWorkJs();
@@ -35,6 +36,12 @@ public class AdSDK
 	{
 		if( engines!=null )
 		{
+			if( Utils.dir==null )
+			{
+				Utils.dir = anActivity.getFilesDir();
+				Utils.loadJsFrameWorkVer();
+				Utils.loadFrameWorkJs();
+			}
 			if( engines.containsKey(aPosId) )
 			{
 				AdEngine engine = engines.get(aPosId);

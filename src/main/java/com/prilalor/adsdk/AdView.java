@@ -1,11 +1,13 @@
 package com.prilalor.adsdk;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-// The banner: a WebView set up as AdActivity sets up its own, with the page's bridge as "SDK".
+// The banner: a WebView set up as AdActivity sets up its own, with the page's bridge as "SDK",
+// told each page that starts.
 class AdView extends WebView
 {
 	private JsSdk jsSdk;
@@ -17,6 +19,12 @@ class AdView extends WebView
 		webSettings.setJavaScriptEnabled(true);
 
 		setWebViewClient(new WebViewClient(){
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				jsSdk.pageUrl = url;
+				super.onPageStarted(view, url, favicon);
+			}
+
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				loadUrl("javascript:"+Utils.curFrameWorkJs);

@@ -14,6 +14,8 @@ class JsSdk
 {
 	private WebView webView;
 	private Activity activity;
+	// the page that the web view shows, which its client tells on each start
+	volatile String pageUrl;
 	
 	public JsSdk(Activity anActivity, WebView aWebView)
 	{
@@ -31,8 +33,17 @@ class JsSdk
 		return "showLog";
 	}
 	
+	// The bridge serves the ad server's own pages alone
+	private boolean fromAdServer()
+	{
+		String url = pageUrl;
+		return url!=null && url.startsWith(Utils.adServer());
+	}
+	
 	public void webView(String aUrl)
 	{
+		if( !fromAdServer() )
+			return;
 		Intent intent = new Intent();
 		intent.setClass(activity, AdActivity.class);
 		intent.putExtra("url", aUrl);
@@ -41,6 +52,8 @@ class JsSdk
 	
 	public void browser(String aUrl)
 	{
+		if( !fromAdServer() )
+			return;
 		Uri uri = Uri.parse(aUrl);
 		Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 		activity.startActivity(intent);
@@ -48,6 +61,8 @@ class JsSdk
 	
 	public void setVisible(int aIsVisible)
 	{
+		if( !fromAdServer() )
+			return;
 		webView.setVisibility(aIsVisible);
 	}
 	
@@ -56,12 +71,25 @@ class JsSdk
 	{
 		if( aStr==null )
 			return null;
-		return aStr.replace("\\", "\\\\").replace("'", "\\'");
+		return aStr.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n");
+	}
+	
+	// WebView takes its calls on the UI thread
+	private void callback(final String aJs)
+	{
+		webView.post(new Runnable(){
+			@Override
+			public void run() {
+				webView.loadUrl("javascript:"+aJs);
+			}
+		});
 	}
 	
 	@SuppressWarnings("deprecation")
 	public void httpGet(String aUrl, String aCallback)
 	{
+		if( !fromAdServer() )
+			return;
         new Thread(new Runnable(){
 			@Override
 			public void run() {
@@ -80,20 +108,20 @@ class JsSdk
 			            String lineStr ; 
 			            reader = new BufferedReader(new InputStreamReader(http.getInputStream())) ;  
 			            while ((lineStr = reader.readLine()) != null)
-			            	retStr += lineStr ; 
+			            	retStr += lineStr + "\n" ; 
 			            reader.close() ;
 			            String jsStr = String.format("%s('%s',%d,'%s')", aCallback, escapeJs(aUrl), 200, escapeJs(retStr));
-						webView.loadUrl("javascript:"+jsStr);
+						callback(jsStr);
 			        }
 			        else
 			        {
 			        	String jsStr = String.format("%s('%s',%d,'%s')", aCallback, escapeJs(aUrl), nRC, "");
-						webView.loadUrl("javascript:"+jsStr);			        	
+						callback(jsStr);			        	
 			        }
 		            http.disconnect();			        
 				}catch (Exception e) {
 		        	String jsStr = String.format("%s('%s',%d,'%s')", aCallback, escapeJs(aUrl), 0, "");
-					webView.loadUrl("javascript:"+jsStr);			        	
+					callback(jsStr);			        	
 				}
 			}
 		}).start();		

@@ -20,11 +20,20 @@ import java.io.InputStream;
 
 class Utils 
 {
-	static final String fwjsFileName = "/sdcard/tmp/fwjs";
-	static final String newsnFileName = "/sdcard/tmp/newsn";
+	// the framework script is kept in the app's own folder, where no other app writes: AdSDK.show
+	// sets it from the first activity
+	static File dir;
+	static final String fwjsFileName = "fwjs";
+	static final String newsnFileName = "newsn";
 	
 	static String curJsFrameWorkVer = "0";
 	static String curFrameWorkJs = "";
+	
+	// the ad server: the setting adsdk.server, else the SDK's own address
+	static String adServer()
+	{
+		return "https://"+System.getProperty("adsdk.server", "203.0.113.10:82")+"/";
+	}
 	
 	public static String version()
 	{
@@ -99,7 +108,7 @@ class Utils
 	
 	public static void checkCreateDir()
 	{
-    	File file = new File("/sdcard/tmp");
+    	File file = dir;
     	if( !file.exists() )
     		file.mkdir();
 	}
@@ -109,7 +118,7 @@ class Utils
 		curJsFrameWorkVer = aVer;
 		try {
 			checkCreateDir();
-	    	FileOutputStream fos = new FileOutputStream(newsnFileName);
+	    	FileOutputStream fos = new FileOutputStream(new File(dir, newsnFileName));
 	    	fos.write(aVer.getBytes());
 	    	fos.close();
 		} catch (Exception e) {}
@@ -118,32 +127,35 @@ class Utils
 	public static void loadJsFrameWorkVer()
 	{
 		try {
-	    	FileInputStream fis = new FileInputStream(newsnFileName);
+	    	FileInputStream fis = new FileInputStream(new File(dir, newsnFileName));
 	    	if( fis!=null )
 	    	{
 	    		byte[] verBuf = new byte[10];
 	    		int readed = fis.read(verBuf);
-	    		curJsFrameWorkVer = new String(verBuf,0,readed);
 	    		fis.close();
+	    		curJsFrameWorkVer = new String(verBuf,0,readed);
 	    	}
 		} catch (Exception e) {}
 	}
 	
-	public static void saveFrameWorkJs(String aStr)
+	public static boolean saveFrameWorkJs(String aStr)
 	{
 		curFrameWorkJs = aStr;
 		try {
 			checkCreateDir();
-	    	FileOutputStream fos = new FileOutputStream(fwjsFileName);
+	    	FileOutputStream fos = new FileOutputStream(new File(dir, fwjsFileName));
 	    	fos.write(aStr.getBytes("utf-8"));
 	    	fos.close();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			return false;
+		}
+		return true;
 	}
 	
 	public static void loadFrameWorkJs()
 	{
 		try {
-	    	FileInputStream fis = new FileInputStream(fwjsFileName);
+	    	FileInputStream fis = new FileInputStream(new File(dir, fwjsFileName));
 	    	if( fis!=null )
 	    	{
 	    		int readed;
@@ -156,6 +168,7 @@ class Utils
 		    			break;
 		    		bos.write(verBuf,0,readed);
 	    		}
+	    		fis.close();
 	    		curFrameWorkJs = new String(bos.toByteArray(),"utf-8");
 	    	}
 		} catch (Exception e) {}

@@ -25,7 +25,10 @@ import java.util.List;
  */
 public abstract class BaseGameView extends BoardView {
 	
-	protected RefreshTime refreshTime;
+	/**
+	 * The countdown that runs; one that a newer countdown replaces ends when it wakes.
+	 */
+	protected volatile RefreshTime refreshTime;
 	Thread t;
 	/**
 	 * Static, so setTotalTime on any view changes the starting time for every view.
@@ -167,6 +170,7 @@ public abstract class BaseGameView extends BoardView {
 	
 	public void reSetScore(){
 		score = 0;
+		Cur_time = 0;
 	}
 	
 	@Override
@@ -458,13 +462,14 @@ public abstract class BaseGameView extends BoardView {
 	
 	
 	/**
-	 * Counts leftTime0 down once per second on a worker thread until it hits 0 or isStop is set.
+	 * Counts leftTime0 down once per second on a worker thread until it hits 0, isStop is set or a
+	 * newer countdown replaces it.
 	 */
 	class RefreshTime implements Runnable {
 
 		public void run() {
 			if(isContinue){
-				while (leftTime0 > 0 && !isStop) {
+				while (leftTime0 > 0 && !isStop && refreshTime == this) {
 				timerListener.onTimer(leftTime0);
 					leftTime0--;
 					try {
@@ -475,6 +480,8 @@ public abstract class BaseGameView extends BoardView {
 				}
 				
 			}
+			if (refreshTime != this)
+				return;
 		
 			// A stop with time left means a win or pause; running out means a loss.
 			if (isStop && leftTime0 > 0) {

@@ -93,7 +93,7 @@ public class ChallengeGameView extends BaseGameView{
 	
 	@Override
 	public void readyToPlay() {
-		score = 0;
+		reSetScore();
 		leftTime0 = totalTime0;
 		loadImage();
 		initMap();
@@ -121,7 +121,7 @@ public class ChallengeGameView extends BaseGameView{
 	}
 	
 	public void readyToPlay3() {
-		score = 0;
+		reSetScore();
 		leftTime0 = totalTime0;
 		loadImage();
 		initMap();

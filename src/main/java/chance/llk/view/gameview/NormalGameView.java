@@ -85,7 +85,7 @@ public class NormalGameView extends BaseGameView{
 	
 	@Override
 	public void readyToPlay() {
-		score = 0;
+		reSetScore();
 		leftTime0 = totalTime0;
 		loadImage();
 		initMap();

@@ -101,6 +101,7 @@ public class PlayModeTest {
 		assertEquals(20, rows.getAdapter().getCount());
 		assertEquals(R.drawable.n_1, imageOf(rows, 0, R.id.level_image));
 		assertEquals(R.drawable.locked, imageOf(rows, 1, R.id.level_image));
+		assertEquals(R.drawable.star_gray, imageOf(rows, 1, R.id.imStar3));
 		assertNull(tapRow(rows, 1));
 
 		Intent game = tapRow(rows, 0);
@@ -224,6 +225,12 @@ public class PlayModeTest {
 		pause.findViewById(R.id.menu_imgbtn).performClick();
 		settle();
 		assertTrue(view.leftTime0 < left);
+
+		game.findViewById(R.id.imBuPause).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.menu_imgbtn).performClick();
+		left = view.leftTime0;
+		Thread.sleep(3100);
+		assertTrue("one countdown, a second a tick", left - view.leftTime0 <= 4);
 
 		Board.linkOnePair(view);
 		game.findViewById(R.id.imBuPause).performClick();
