@@ -26,8 +26,8 @@ public class ChallengeActivity extends Activity implements
 	private BaseGameView gameView = null;
 
 	/**
-	 * Messages are posted from OnStateChanged; what 0 resumes after a state-1 event, what 1 ends
-	 * the run after a state-2 event.
+	 * Messages are posted from OnStateChanged; what 0 resumes after a WIN, what 1 ends the run
+	 * after a LOSE.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -107,8 +107,8 @@ public class ChallengeActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Mode 3 pauses the game view; mode 5 in onDestroy tears it down.
-		gameView.setMode(3);
+		// PAUSE pauses the game view; QUIT in onDestroy tears it down.
+		gameView.setMode(BaseGameView.PAUSE);
 		if (Constants.btn_music)
 			gameView.playerPause();
 	}
@@ -116,13 +116,13 @@ public class ChallengeActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		gameView.setMode(5);
+		gameView.setMode(BaseGameView.QUIT);
 	}
 
 	public void OnClick_Pause(View view) {
 		if (gameView.player.isPlaying())
 			gameView.player.pause();
-		gameView.setMode(3);
+		gameView.setMode(BaseGameView.PAUSE);
 		if (!(Constants.dialog_flag)) {
 			dialog2 = new PauseDialog(this, gameView);
 			Constants.dialog_flag = true;
@@ -136,27 +136,27 @@ public class ChallengeActivity extends Activity implements
 	}
 
 	/**
-	 * State codes: 1 and 2 go through the handler, 3 stops the timer, 5 releases the player and
-	 * stops the timer, 6 resumes music.
+	 * WIN and LOSE go through the handler, PAUSE stops the timer, QUIT releases the player and
+	 * stops the timer, CONTINUE resumes music.
 	 */
 	public void OnStateChanged(int StateMode)
 	{
 
 		switch (StateMode) {
-		case 1:
+		case BaseGameView.WIN:
 			handler.sendEmptyMessage(0);
 			break;
-		case 2:
+		case BaseGameView.LOSE:
 			handler.sendEmptyMessage(1);
 			break;
-		case 3:
+		case BaseGameView.PAUSE:
 			gameView.stopTimer();
 			break;
-		case 5:
+		case BaseGameView.QUIT:
 			gameView.player.release();
 			gameView.stopTimer();
 			break;
-		case 6:
+		case BaseGameView.CONTINUE:
 			if (Constants.btn_music)
 				gameView.player.start();
 			break;

@@ -116,7 +116,7 @@ public class GameActivity extends Activity implements OnToolsChangeListener,
 	@Override
 	protected void onPause() {
 		super.onPause();
-		gameView.setMode(3);
+		gameView.setMode(BaseGameView.PAUSE);
 		if (Constants.btn_music)
 			gameView.playerPause();
 	}
@@ -124,7 +124,7 @@ public class GameActivity extends Activity implements OnToolsChangeListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		gameView.setMode(5);
+		gameView.setMode(BaseGameView.QUIT);
 	}
 
 	public void toast() {
@@ -135,7 +135,7 @@ public class GameActivity extends Activity implements OnToolsChangeListener,
 
 	public void OnClick_Pause(View view) {
 		// Unlike the challenge version, the timer is stopped directly here rather than through
-		// mode 3.
+		// PAUSE.
 		gameView.stopTimer();
 		if(gameView.player.isPlaying())
 			gameView.player.pause();
@@ -156,20 +156,20 @@ public class GameActivity extends Activity implements OnToolsChangeListener,
 	{
 
 		switch (StateMode) {
-		case 1:
+		case BaseGameView.WIN:
 			handler.sendEmptyMessage(0);
 			break;
-		case 2:
+		case BaseGameView.LOSE:
 			handler.sendEmptyMessage(1);
 			break;
-		case 3:
+		case BaseGameView.PAUSE:
 			gameView.stopTimer();
 			break;
-		case 5:
+		case BaseGameView.QUIT:
 			gameView.player.release();
 			gameView.stopTimer();
 			break;
-		case 6:
+		case BaseGameView.CONTINUE:
 			if (Constants.btn_music)
 				gameView.player.start();
 			break;

@@ -1,9 +1,10 @@
 package chance.llk.view;
 
 /**
- * Callback invoked with an int time value whenever the state changes.
+ * Callback invoked with the new mode (BaseGameView.WIN, LOSE, PAUSE, QUIT or CONTINUE) whenever
+ * the state changes.
  */
 public interface OnStateListener {
-	public void OnStateChanged(int time);
+	public void OnStateChanged(int mode);
 
 }
