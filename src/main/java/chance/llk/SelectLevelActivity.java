@@ -19,9 +19,9 @@ import java.util.Map;
 
 public class SelectLevelActivity extends Activity {
 	
-	private int[] last = new int[20];
-	private int[] best = new int[20];
-	private int[] locked = new int[20];
+	private int[] last = new int[Constants.LevelNum];
+	private int[] best = new int[Constants.LevelNum];
+	private int[] locked = new int[Constants.LevelNum];
 	private int[] levelimage = { R.drawable.n_1, R.drawable.n_2,
 			R.drawable.n_3, R.drawable.n_4, R.drawable.n_5, R.drawable.n_6,
 			R.drawable.n_7, R.drawable.n_8, R.drawable.n_9, R.drawable.n_10,
@@ -29,9 +29,9 @@ public class SelectLevelActivity extends Activity {
 			R.drawable.n_14, R.drawable.n_15, R.drawable.n_16,
 			R.drawable.n_17, R.drawable.n_18, R.drawable.n_19,
 			R.drawable.n_20 };
-	private int[] star1 = new int[20];
-	private int[] star2 = new int[20];
-	private int[] star3 = new int[20];
+	private int[] star1 = new int[Constants.LevelNum];
+	private int[] star2 = new int[Constants.LevelNum];
+	private int[] star3 = new int[Constants.LevelNum];
 
 	
 	/** Called when the activity is first created. */
@@ -40,7 +40,7 @@ public class SelectLevelActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_level);
 
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < Constants.LevelNum; i++) {
 			locked[i] = R.drawable.locked;
 			star1[i] = R.drawable.star_gray;
 			star2[i] = R.drawable.star_gray;
@@ -48,7 +48,7 @@ public class SelectLevelActivity extends Activity {
 		}
 
 		// A star never stored keeps its gray default.
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < Constants.LevelNum; i++) {
 			if (ReadMyData("star1" + i) != 0)
 				star1[i] = ReadMyData("star1" + i);
 			if (ReadMyData("star2" + i) != 0)
@@ -85,7 +85,7 @@ public class SelectLevelActivity extends Activity {
 			break;
 		}
 		// Star keys use 0-based indexes, while the time keys use the 1-based level number.
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < Constants.LevelNum; i++) {
 			WriteMyData("star1" + i, star1[i]);
 			WriteMyData("star2" + i, star2[i]);
 			WriteMyData("star3" + i, star3[i]);
@@ -115,7 +115,7 @@ public class SelectLevelActivity extends Activity {
 
 			if (i >= 2)
 				LightStar(i - 1);
-			if (i == 20)
+			if (i == Constants.LevelNum)
 				LightStar(i);
 		}
 

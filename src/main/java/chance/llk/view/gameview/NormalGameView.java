@@ -41,7 +41,7 @@ public class NormalGameView extends BaseGameView{
 	public void startNextPlay() {
 		int level = Constants.Level;
 		// The level stops at 20; from then on the level 20 settings are reloaded.
-		if(level < 20){
+		if(level < Constants.LevelNum){
 			level++;
 		}
 		LevelConfigure levelConfigure = LevelConfigure.getConfigure(level);
