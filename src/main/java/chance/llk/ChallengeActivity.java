@@ -46,10 +46,6 @@ public class ChallengeActivity extends Activity implements
 				if (score > best1) {
 					WriteMyData("best" + 0, score);
 				}
-				int time = gameView.getTotalTime();
-				// time and time2 are computed but never read; the dialog shows the score, not a
-				// time.
-				int time2 = time + (Constants.Level - 1) * 10;
 				// dialog_flag is a global guard shared with the other dialogs, so only one result
 				// or pause dialog can be open at once.
 				if (!(Constants.dialog_flag)) {

@@ -106,15 +106,9 @@ public class TxtReader {
 			if (level <= 0) {
 				return false;
 			}
-			int[][] _data = null;
-			_data = parseData(tmp, current + 2, current + 2 + len_y, len_x, len_y);
+			int[][] _data = parseData(tmp, current + 2, current + 2 + len_y, len_x, len_y);
 			if (_data != null) {
 				//这里才正确存取数据
-				for (int i = 0; i < _data.length; i++) {
-					for (int j = 0; j < _data[i].length; j++) {
-						int i1 = _data[i][j];
-					}
-				}
 				gameStateDataArray.put(level, _data);
 				// current 更新为下一条数据的lv比如LV=2
 				current = current + len_y + 2;// 迭代循环的两个参数之一

@@ -33,7 +33,6 @@ public class ChallengeGameView extends BaseGameView{
 				}	
 				
 			}
-			System.out.println();
 		}
 		boolean lose = die(); // 判断失败
 		if (lose) {
