@@ -47,7 +47,6 @@ public class PassAllDialog extends Dialog implements
 		case R.id.replay_imgbtn:
 			dismiss();
 			Constants.dialog_flag=false;
-			Constants.dialog_flag=false;
 			// The context is cast according to the challenge flag, so this dialog must be shown
 			// from the matching activity.
 			if (Constants.challenge) {
@@ -76,10 +75,7 @@ public class PassAllDialog extends Dialog implements
 			// context.
 			Uri uri = Uri.parse(Constants.GOTOURL);
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
-			if (Constants.challenge)
-				((ChallengeActivity) context1).startActivity(it);
-			else
-				((GameActivity) context1).startActivity(it);
+			context1.startActivity(it);
 
 			break;
 
