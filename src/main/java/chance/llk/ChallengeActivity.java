@@ -21,7 +21,7 @@ public class ChallengeActivity extends Activity implements
 	private TextView bestscoretv;
 	private TextView tvLevel;
 	private PassOrNotDialog dialog;
-	private PauseDialog dialog2;
+	private PauseDialog pauseDialog;
 
 	private BaseGameView gameView = null;
 
@@ -42,8 +42,8 @@ public class ChallengeActivity extends Activity implements
 			case 1:
 				// Challenge mode keeps a single best score under key "best0", unlike the per-level
 				// keys used by GameActivity.
-				int best1 = ReadMyData("best" + 0);
-				if (score > best1) {
+				int best = ReadMyData("best" + 0);
+				if (score > best) {
 					WriteMyData("best" + 0, score);
 				}
 				// dialog_flag is a global guard shared with the other dialogs, so only one result
@@ -120,9 +120,9 @@ public class ChallengeActivity extends Activity implements
 			gameView.player.pause();
 		gameView.setMode(BaseGameView.PAUSE);
 		if (!(Constants.dialog_flag)) {
-			dialog2 = new PauseDialog(this, gameView);
+			pauseDialog = new PauseDialog(this, gameView);
 			Constants.dialog_flag = true;
-			dialog2.show();
+			pauseDialog.show();
 		}
 	}
 
@@ -171,8 +171,8 @@ public class ChallengeActivity extends Activity implements
 
 		// The best score is read back on every change, so it is written only when the current
 		// score beats it.
-		int best1 = ReadMyData("best" + 0);
-		if (score > best1) {
+		int best = ReadMyData("best" + 0);
+		if (score > best) {
 			bestscoretv.setText(score + "");
 			WriteMyData("best" + 0, score);
 		}

@@ -23,7 +23,7 @@ public class GameActivity extends Activity implements OnToolsChangeListener,
 	private TextView bestscoretv;
 	private BaseGameView gameView = null;
 	private PassOrNotDialog dialog;
-	private PauseDialog dialog2;
+	private PauseDialog pauseDialog;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			int totaltime = gameView.getTotalTime();
@@ -45,7 +45,7 @@ public class GameActivity extends Activity implements OnToolsChangeListener,
 					// The stored "limit" value is one less than LevelLimit in memory.
 					WriteMyData("limit", Constants.LevelLimit - 1);
 				}
-				PassAllDialog dialog3;
+				PassAllDialog passAllDialog;
 				int score = gameView.getScore();
 					// The level result is saved before the dialog check, so it is recorded even
 					// when another dialog is already open.
@@ -55,10 +55,10 @@ public class GameActivity extends Activity implements OnToolsChangeListener,
 					// Clearing the last level shows the final dialog instead of the next-level
 					// dialog.
 					if (Constants.Level == Constants.LevelNum) {
-						dialog3 = new PassAllDialog(GameActivity.this, gameView,
+						passAllDialog = new PassAllDialog(GameActivity.this, gameView,
 								used, R.style.dialog);
 						Constants.dialog_flag = true;
-						dialog3.show();
+						passAllDialog.show();
 					} else {
 						dialog = new PassOrNotDialog(GameActivity.this, gameView,
 								"Succeed！", used, false);
@@ -141,9 +141,9 @@ public class GameActivity extends Activity implements OnToolsChangeListener,
 			gameView.player.pause();
 		if(!(Constants.dialog_flag))
 		{
-			dialog2=new PauseDialog(this, gameView);
+			pauseDialog=new PauseDialog(this, gameView);
 			Constants.dialog_flag = true;
-			dialog2.show();
+			pauseDialog.show();
 		}
 	}
 
@@ -188,8 +188,8 @@ public class GameActivity extends Activity implements OnToolsChangeListener,
 		tvscore.setText("" + score);
 
 		// Best scores are kept per level under "best" plus the level number.
-		int best1 = ReadMyData("best" + Constants.Level);
-		if (score > best1) {
+		int best = ReadMyData("best" + Constants.Level);
+		if (score > best) {
 			bestscoretv.setText(score + "");
 			WriteMyData("best" + Constants.Level, score);
 		}
@@ -198,8 +198,8 @@ public class GameActivity extends Activity implements OnToolsChangeListener,
 	@Override
 	public void onLevelChanged(int count) {
 		tvLevel.setText(Constants.Level + "");
-		int besti = ReadMyData("best" + Constants.Level);
-		bestscoretv.setText(besti + "");
+		int best = ReadMyData("best" + Constants.Level);
+		bestscoretv.setText(best + "");
 		progress.setMax(gameView.getTotalTime());
 		progress.setProgress(gameView.getTotalTime());
 	}

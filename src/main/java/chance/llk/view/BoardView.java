@@ -38,7 +38,7 @@ public class BoardView extends View {
 	 * afterwards does not resize these arrays.
 	 */
 	protected int map[][] = new int[xCount][yCount];
-	protected int map2[][] = new int[xCount][yCount];
+	protected int layoutMap[][] = new int[xCount][yCount];
 	protected int iconCounts = 11;
 	/**
 	 * Slot 0 is never filled because id 0 means an empty cell. Valid tile ids are 1 to 10.

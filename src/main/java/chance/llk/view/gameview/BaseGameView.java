@@ -39,7 +39,7 @@ public abstract class BaseGameView extends BoardView {
 	/**
 	 * Time of the last successful link in milliseconds; 0 means no link yet this run.
 	 */
-	private long Cur_time = 0;
+	private long lastLinkTime = 0;
 	private RefreshHandler refreshHandler = new RefreshHandler();
 	protected boolean isStop = false;
 	protected boolean isContinue = true;
@@ -170,7 +170,7 @@ public abstract class BaseGameView extends BoardView {
 	
 	public void reSetScore(){
 		score = 0;
-		Cur_time = 0;
+		lastLinkTime = 0;
 	}
 	
 	@Override
@@ -192,8 +192,8 @@ public abstract class BaseGameView extends BoardView {
 						// The first link of a run counts as one second apart, giving the 8-point
 						// bonus.
 						long dis = 1000;
-						if(Cur_time != 0){
-							dis = time - Cur_time;
+						if(lastLinkTime != 0){
+							dis = time - lastLinkTime;
 						}
 						// Bonus by whole seconds since the previous link, e.g. 2500 ms gives 2, so
 						// 5 + 7 = 12 points.
@@ -230,7 +230,7 @@ public abstract class BaseGameView extends BoardView {
 						musicPlay.play(ID_SOUND_DISAPEAR, 0);
 						// Refresh is delayed so the drawn line stays visible for 500 ms.
 						refreshHandler.sendRefresh(500); // 延时刷新
-						Cur_time = time;
+						lastLinkTime = time;
 					} else { // 重新选中
 						selected.clear();
 						selected.add(p);

@@ -27,7 +27,7 @@ public class ChallengeGameView extends BaseGameView{
 					do {
 						xtmp = random.nextInt(xCount - 2) + 1; 
 						ytmp = random.nextInt(yCount - 2) + 1;
-					} while (map2[xtmp][ytmp] == 0);
+					} while (layoutMap[xtmp][ytmp] == 0);
 						map[x][y] = map[xtmp][ytmp];	
 						map[xtmp][ytmp] = tmp;
 				}	
@@ -59,10 +59,10 @@ public class ChallengeGameView extends BaseGameView{
 		Random random = new Random();
 		// Layout chosen at random from 1 to 10.
 		int level = random.nextInt(10)+1;
-		map2 = TxtReader.getGameStateData(level);
+		layoutMap = TxtReader.getGameStateData(level);
 		for (int x = 0; x < xCount; x++) {
 			for (int y = 0; y < yCount; y++) {
-				map[x][y] = map2[x][y];
+				map[x][y] = layoutMap[x][y];
 			}
 		}
 		int i = 1; 
@@ -115,18 +115,18 @@ public class ChallengeGameView extends BaseGameView{
 	@Override
 	public void replay() {
 		// Unlike startPlay, this also reports level 1 to the tools listener.
-		readyToPlay3();
-		startPlay3();
+		readyToReplay();
+		startReplay();
 	}
 	
-	public void readyToPlay3() {
+	public void readyToReplay() {
 		reSetScore();
 		leftTime0 = totalTime0;
 		loadImage();
 		initMap();
 	}
 
-	public void startPlay3() {
+	public void startReplay() {
 		isContinue = true;
 		isStop = false;
 		toolsChangedListener.onScoreChanged(score);
