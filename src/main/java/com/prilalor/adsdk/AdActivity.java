@@ -38,12 +38,12 @@ public class AdActivity extends Activity implements OnClickListener
 		contentView = new RelativeLayout(this);
 		setContentView(contentView, layoutParam);		
 		
-		RelativeLayout.LayoutParams layoutParam2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams webViewLayoutParam = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
-		layoutParam2.topMargin = 80;
+		webViewLayoutParam.topMargin = 80;
 		webView = new WebView(this);
-		contentView.addView(webView, layoutParam2);	
+		contentView.addView(webView, webViewLayoutParam);	
 		
 		createBtns();
 
@@ -97,7 +97,7 @@ public class AdActivity extends Activity implements OnClickListener
         		webView.loadUrl("javascript:"+Utils.curFrameWorkJs);
         		super.onPageFinished(view, url);
         	}
-        });;
+        });
         
         webView.setWebChromeClient(new WebChromeClient()  
         {  
@@ -115,9 +115,9 @@ public class AdActivity extends Activity implements OnClickListener
     }
 
 	@Override
-	public void onClick(View arg0) 
+	public void onClick(View aView) 
 	{
-		switch( arg0.getId() )
+		switch( aView.getId() )
 		{
 		case BACKWARD_BTN_ID:
 		{
