@@ -49,12 +49,15 @@ public class SelectLevelActivity extends Activity {
 
 		// A star never stored keeps its gray default.
 		for (int i = 0; i < Constants.LevelNum; i++) {
-			if (ReadMyData("star1" + i) != 0)
-				star1[i] = ReadMyData("star1" + i);
-			if (ReadMyData("star2" + i) != 0)
-				star2[i] = ReadMyData("star2" + i);
-			if (ReadMyData("star3" + i) != 0)
-				star3[i] = ReadMyData("star3" + i);
+			int stored1 = ReadMyData("star1" + i);
+			int stored2 = ReadMyData("star2" + i);
+			int stored3 = ReadMyData("star3" + i);
+			if (stored1 != 0)
+				star1[i] = stored1;
+			if (stored2 != 0)
+				star2[i] = stored2;
+			if (stored3 != 0)
+				star3[i] = stored3;
 		}
 	}
 
